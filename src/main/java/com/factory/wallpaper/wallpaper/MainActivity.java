@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity
             });
         }
 
-        ratePopup.showAtLocation(findViewById(R.id.main_content), Gravity.NO_GRAVITY, 0, 0);
+        ratePopup.showAtLocation((View) findViewById(R.id.main_content), Gravity.NO_GRAVITY, 0, 0);
     }
 
     @Override
