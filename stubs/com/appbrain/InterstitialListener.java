@@ -3,7 +3,7 @@ package com.appbrain;
 
 public interface InterstitialListener
 {
-    enum InterstitialError { NO_FILL, ERROR }
+    enum InterstitialError { }
 
     void onPresented();
 
