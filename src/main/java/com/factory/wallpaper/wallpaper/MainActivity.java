@@ -164,16 +164,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // The first back press creates and shows the rate popup and tries an interstitial; once
-        // ratePopup exists, any further back press finishes the activity.
+        // The first back press creates and shows the rate popup and tries an interstitial; the
+        // popup stays whether or not one shows. Once ratePopup exists, any further back press
+        // finishes the activity.
         if(ratePopup==null)
         {
             showRatePopup();
-            if(adHelper.show(this))
-            {
-            } else {
-                super.onBackPressed();
-            }
+            adHelper.show(this);
         } else {
             finish();
         }

@@ -131,7 +131,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstBackShowsRatePopupAndInterstitialThenBackFinishes() {
+    public void firstBackShowsRatePopupWithOrWithoutInterstitialThenBackFinishes() {
         MainActivity activity = launch();
         activity.onBackPressed();
         assertTrue(activity.ratePopup.isShowing());
@@ -146,6 +146,15 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        activity = launch();
+        while (activity.findViewById(R.id.txt_plash).getVisibility() == View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse("the splash's interstitial is shown and the next not yet loaded", activity.adReady);
+        activity.onBackPressed();
+        assertTrue(activity.ratePopup.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
