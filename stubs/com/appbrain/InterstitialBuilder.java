@@ -1,5 +1,5 @@
-// Stand-in for the AppBrain SDK's interstitial: it always has an ad, which closes as soon as it
-// is shown.
+// Stand-in for the AppBrain SDK's interstitial: an ad loads on the main thread's next turn and
+// closes as soon as it is shown.
 package com.appbrain;
 
 import android.content.Context;
@@ -34,16 +34,15 @@ public class InterstitialBuilder
         return this;
     }
 
-    /** Returns whether an ad was shown. */
-    public boolean show(Context context) {
+    /** Shows the loaded ad, if there is one. */
+    public void show(Context context) {
         if (!loaded) {
-            return false;
+            return;
         }
         loaded = false;
         if (listener != null) {
             listener.onPresented();
             listener.onDismissed(false);
         }
-        return true;
     }
 }

@@ -135,7 +135,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         activity.onBackPressed();
         assertTrue(activity.ratePopup.isShowing());
-        assertFalse("the interstitial was shown instead of leaving", activity.isFinishing());
+        assertFalse("the loaded interstitial was shown", activity.adReady);
         View popup = activity.ratePopup.getContentView();
         assertEquals(72f, ((TextView) popup.findViewById(R.id.god_bless_you)).getTextSize(), 0);
         assertEquals(90f, ((TextView) popup.findViewById(R.id.text_rate_stars)).getTextSize(), 0);
