@@ -112,12 +112,12 @@ public class MainActivity extends AppCompatActivity
             ratePopup = new PopupWindow(
                     popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ratePopup.setBackgroundDrawable(new ColorDrawable());
-            TextView godBless=(TextView)popupView.findViewById(R.id.god_bless_you);
-            TextView pleaseRate=(TextView)popupView.findViewById(R.id.text_pelase_rate);
-            TextView startsRates=(TextView)popupView.findViewById(R.id.text_rate_stars);
+            TextView godBless=popupView.findViewById(R.id.god_bless_you);
+            TextView pleaseRate=popupView.findViewById(R.id.text_pelase_rate);
+            TextView startsRates=popupView.findViewById(R.id.text_rate_stars);
 
-            Button rateYes=(Button)popupView.findViewById(R.id.btn_rate_me_yes);
-            Button rateNo=(Button)popupView.findViewById(R.id.btn_rate_me_no);
+            Button rateYes=popupView.findViewById(R.id.btn_rate_me_yes);
+            Button rateNo=popupView.findViewById(R.id.btn_rate_me_no);
 
             // Text sizes are raw pixels scaled to screen width. On a 720 px screen: title 72,
             // stars 90, body 51, buttons 40.
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         AppBrain.initApp();
-        AppBrainBanner banner = (AppBrainBanner) findViewById(R.id.appB_banner);
+        AppBrainBanner banner = findViewById(R.id.appB_banner);
         Random rand = new Random();
         rand.setSeed(System.currentTimeMillis());
         int[] colors = getResources().getIntArray(R.array.banner_colors);
@@ -231,10 +231,10 @@ public class MainActivity extends AppCompatActivity
         sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(sectionsAdapter);
 
-        Button b=(Button)findViewById(R.id.set_wallpaper);
+        Button b=findViewById(R.id.set_wallpaper);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity
         screenWidth=getWindowManager().getDefaultDisplay().getWidth();
         screenHeight=getWindowManager().getDefaultDisplay().getHeight();
 
-        splashText=((TextView)findViewById(R.id.txt_plash));
+        splashText=findViewById(R.id.txt_plash);
         splashText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/7);
         splashText.setTypeface(Typeface.SERIF, Typeface.BOLD);
 
@@ -313,14 +313,14 @@ public class MainActivity extends AppCompatActivity
     void openVote()
     {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_thanks, (ViewGroup) findViewById(R.id.toast_thanks_root));
+        View layout = inflater.inflate(R.layout.toast_thanks, findViewById(R.id.toast_thanks_root));
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.FILL_VERTICAL, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setView(layout);
-        TextView titulo=(TextView)layout.findViewById(R.id.text_thanks);
-        TextView corpo=(TextView)layout.findViewById(R.id.text_opinion);
-        TextView stars=(TextView)layout.findViewById(R.id.text_tnx_stars);
+        TextView titulo=layout.findViewById(R.id.text_thanks);
+        TextView corpo=layout.findViewById(R.id.text_opinion);
+        TextView stars=layout.findViewById(R.id.text_tnx_stars);
 
         titulo.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/10);
         stars.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/8);
