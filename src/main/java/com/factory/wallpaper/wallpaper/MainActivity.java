@@ -74,7 +74,6 @@ public class MainActivity extends AppCompatActivity
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(myIntent);
-        return;
     }
 
     Bitmap loadScaledBitmap(int resourceId)
@@ -238,16 +237,15 @@ public class MainActivity extends AppCompatActivity
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String msg_working=getString(R.string.working)+"";
-                Snackbar.make(viewPager, msg_working, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(viewPager, getString(R.string.working), Snackbar.LENGTH_LONG).show();
 
                 // The 300 ms delay lets the "working" snackbar appear before the wallpaper is
                 // decoded and set, since this runnable runs on the UI thread.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        final String msg_sucess=""+getString(R.string.success);
-                        final String msg_failed=""+getString(R.string.failed);
+                        final String msg_sucess=getString(R.string.success);
+                        final String msg_failed=getString(R.string.failed);
                         try {
                             // Pages are numbered from zero but resources from one, so page 0 uses
                             // "pic1", matching the "small_pic" preview that SectionFragment shows
@@ -257,16 +255,16 @@ public class MainActivity extends AppCompatActivity
                             int resid = getResources().getIdentifier("pic" + (viewPager.getCurrentItem() + 1), "raw", getPackageName());
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                             wallpaperManager.setBitmap(loadScaledBitmap(resid));
-                            Snackbar.make(viewPager, msg_sucess+"", Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(viewPager, msg_sucess, Snackbar.LENGTH_LONG).show();
                         } catch (Exception e) {
                             // fall back to setting the unscaled resource
                             try {
                                 int resid = getResources().getIdentifier("pic" + (viewPager.getCurrentItem() + 1), "raw", getPackageName());
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                                 wallpaperManager.setResource(resid);
-                                Snackbar.make(viewPager, msg_sucess+"", Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(viewPager, msg_sucess, Snackbar.LENGTH_LONG).show();
                             } catch (Exception w) {
-                                Snackbar.make(viewPager, msg_failed+"", Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(viewPager, msg_failed, Snackbar.LENGTH_LONG).show();
                             }
                         }
                     }
