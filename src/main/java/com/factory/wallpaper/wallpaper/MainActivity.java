@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity
             ratePopup.setBackgroundDrawable(new ColorDrawable());
             TextView godBless=popupView.findViewById(R.id.god_bless_you);
             TextView pleaseRate=popupView.findViewById(R.id.text_pelase_rate);
-            TextView startsRates=popupView.findViewById(R.id.text_rate_stars);
+            TextView rateStars=popupView.findViewById(R.id.text_rate_stars);
 
             Button rateYes=popupView.findViewById(R.id.btn_rate_me_yes);
             Button rateNo=popupView.findViewById(R.id.btn_rate_me_no);
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity
             // Text sizes are raw pixels scaled to screen width. On a 720 px screen: title 72,
             // stars 90, body 51, buttons 40.
             godBless.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/10);
-            startsRates.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/8);
+            rateStars.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/8);
             pleaseRate.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/14);
             rateYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/18);
             rateNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth/18);
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity
             popupView.findViewById(R.id.rate_me_layout_stage).setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
             rateYes.setBackgroundResource(R.drawable.btn_rate);
             rateNo.setBackgroundResource(R.drawable.btn_rate);
-            startsRates.setTextColor(ContextCompat.getColor(this, R.color.stars));
+            rateStars.setTextColor(ContextCompat.getColor(this, R.color.stars));
             godBless.setTextColor(Color.WHITE);
             pleaseRate.setTextColor(Color.WHITE);
             rateYes.setTextColor(Color.WHITE);
